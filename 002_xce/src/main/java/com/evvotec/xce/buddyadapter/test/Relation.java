@@ -1,0 +1,31 @@
+package com.evvotec.xce.buddyadapter.test;
+
+public class Relation {
+
+	public int from;
+	public int to;
+	
+	Relation(int from,int to){
+		this.from=from;
+		this.to=to;
+	}
+	
+	/**
+	 * The hash depends only on from, while equals compares only to.
+	 */
+	@Override
+	public int hashCode() {
+		return (new Integer(from)).hashCode();
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		Relation r = (Relation)o;
+		if(to==r.to){
+			return true;
+		}else{
+			return false;
+		}
+	}
+	
+}
