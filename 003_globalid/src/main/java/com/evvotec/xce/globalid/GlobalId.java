@@ -765,6 +765,9 @@ public final class GlobalId {
 		if ("game".equals(typeStr)) {
 			return new GlobalId(TYPE_GAME, objectid);
 		}
+		if ("minisite".equals(typeStr)) {
+			return new GlobalId(TYPE_MINISITE, objectid);
+		}
 		if ("page".equals(typeStr)) {
 			return new GlobalId(TYPE_PAGE, objectid);
 		}

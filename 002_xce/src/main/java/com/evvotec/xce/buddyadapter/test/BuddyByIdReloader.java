@@ -2,7 +2,6 @@ package com.evvotec.xce.buddyadapter.test;
 
 import com.evvotec.xce.buddybyidcache.BuddyByIdCacheAdapter;
 
-import test.HeavyJob;
 
 public class BuddyByIdReloader extends HeavyJob {
 

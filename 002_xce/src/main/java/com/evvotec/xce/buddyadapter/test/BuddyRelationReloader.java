@@ -2,7 +2,6 @@ package com.evvotec.xce.buddyadapter.test;
 
 import com.evvotec.xce.buddyrelationcache.BuddyRelationCacheAdapter;
 
-import test.HeavyJob;
 
 public class BuddyRelationReloader extends HeavyJob {
 

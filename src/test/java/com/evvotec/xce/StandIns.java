@@ -1,0 +1,68 @@
+package com.evvotec.xce;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import standin.StandInServer;
+
+/**
+ * Starts the IceGrid registry and the stand-in server once for all tests of the JVM, stops them
+ * when it ends, and runs a program's main in a child JVM pointed at them.
+ */
+public class StandIns {
+	public static final String LOCATOR = "EvvoTec/Locator:tcp -h 127.0.0.1 -p 12000";
+
+	private static StandInServer server;
+
+	public static synchronized StandInServer start() throws Exception {
+		if (server != null) {
+			return server;
+		}
+		File db = Files.createTempDirectory("registry").toFile();
+		final Process registry = new ProcessBuilder("icegridregistry", "--Ice.Config=stubs/registry.cfg",
+				"--IceGrid.Registry.LMDB.Path=" + db).redirectErrorStream(true)
+				.redirectOutput(new File("target/registry.log")).start();
+		System.setProperty("Ice.Default.Locator", LOCATOR);
+		server = StandInServer.start();
+		Runtime.getRuntime().addShutdownHook(new Thread() {
+			public void run() {
+				server.destroy();
+				registry.destroy();
+			}
+		});
+		return server;
+	}
+
+	/**
+	 * Runs main of the class in a child JVM with the test class path and returns what it printed,
+	 * standard output and error together.
+	 */
+	public static String runMain(Class<?> main, String... args) throws Exception {
+		start();
+		List<String> command = new ArrayList<String>(Arrays.asList(
+				System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				"-DIce.Default.Locator=" + LOCATOR, main.getName()));
+		command.addAll(Arrays.asList(args));
+		final Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		// A main that does not end by itself is ended after two minutes, closing its output.
+		new Timer(true).schedule(new TimerTask() {
+			public void run() {
+				process.destroy();
+			}
+		}, 120 * 1000);
+		InputStream in = process.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		return out.toString("UTF-8");
+	}
+}
