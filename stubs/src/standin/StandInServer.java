@@ -30,6 +30,11 @@ public class StandInServer {
 	 */
 	public static StandInServer start() {
 		StandInServer server = new StandInServer();
+		server.controller("ControllerCommonCounter", new CounterShard(), new CounterShard());
+		for (String name : new String[] { "ControllerCommonListCache", "ControllerPublisherCommonListCache",
+				"ControllerSubscriberCommonListCache" }) {
+			server.controller(name, new ListCacheShard(), new ListCacheShard());
+		}
 		return server;
 	}
 

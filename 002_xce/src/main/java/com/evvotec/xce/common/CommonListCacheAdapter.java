@@ -74,7 +74,7 @@ public class CommonListCacheAdapter extends ReplicatedClusterAdapter {
 
 	/**
 	 * The Ice proxy timeout is 300 ms. This returns null when no valid proxy exists; callers then
-	 * fail on ice_toString, which their Throwable catch turns into ERROR.
+	 * fail on toString, which their Throwable catch turns into ERROR.
 	 */
 	protected CommonListCachePrx getCommonListCacheManagerTwoway(int key) {
 		ObjectPrx proxy = getValidProxy(key, 300);
@@ -125,7 +125,7 @@ public class CommonListCacheAdapter extends ReplicatedClusterAdapter {
 			CommonListCachePrx prx = getCommonListCacheManagerTwoway(id);
 			// Set before the remote call so timeout logs name the replica; it stays "NULL prx" if
 			// the lookup failed.
-			prxstr = prx.ice_toString();
+			prxstr = prx.toString();
 			List<Integer> list = new ArrayList<Integer>();
 			list.add(value);
 			rc = prx.Insert(id, pos, list, allowduplicate);
@@ -160,7 +160,7 @@ public class CommonListCacheAdapter extends ReplicatedClusterAdapter {
 			return new ResultCode(SUCCESS);
 		try {
 			CommonListCachePrx prx = getCommonListCacheManagerTwoway(id);
-			prxstr = prx.ice_toString();
+			prxstr = prx.toString();
 			rc = prx.Reset(id, list);
 		} catch (Ice.ConnectTimeoutException e) {
 			Oce.getLogger().error(
@@ -190,7 +190,7 @@ public class CommonListCacheAdapter extends ReplicatedClusterAdapter {
 			return new ResultCode(SUCCESS);
 		try {
 			CommonListCachePrx prx = getCommonListCacheManagerTwoway(id);
-			prxstr = prx.ice_toString();
+			prxstr = prx.toString();
 			List<Integer> list = new ArrayList<Integer>();
 			// Clearing is a Reset with an empty list, the same call setList makes.
 			rc = prx.Reset(id, list);
@@ -222,7 +222,7 @@ public class CommonListCacheAdapter extends ReplicatedClusterAdapter {
 			return new ResultCode(SUCCESS);
 		try {
 			CommonListCachePrx prx = getCommonListCacheManagerTwoway(id);
-			prxstr = prx.ice_toString();
+			prxstr = prx.toString();
 			rc = prx.CreateList(id, list);
 		} catch (Ice.ConnectTimeoutException e) {
 			Oce.getLogger().error(
@@ -253,7 +253,7 @@ public class CommonListCacheAdapter extends ReplicatedClusterAdapter {
 			return new ResultCode(SUCCESS);
 		try {
 			CommonListCachePrx prx = getCommonListCacheManagerTwoway(id);
-			prxstr = prx.ice_toString();
+			prxstr = prx.toString();
 			// Position -1, so this matches insert(id, -1, ...) but takes many values at once.
 			rc = prx.Insert(id, -1, list, allowduplicate);
 		} catch (Ice.ConnectTimeoutException e) {
@@ -284,7 +284,7 @@ public class CommonListCacheAdapter extends ReplicatedClusterAdapter {
 			return new ResultCode(SUCCESS);
 		try {
 			CommonListCachePrx prx = getCommonListCacheManagerTwoway(id);
-			prxstr = prx.ice_toString();
+			prxstr = prx.toString();
 			List<Integer> list = new ArrayList<Integer>();
 			// The single value is wrapped so it shares the Remove call with removeMulti.
 			list.add(value);
@@ -317,7 +317,7 @@ public class CommonListCacheAdapter extends ReplicatedClusterAdapter {
 			return new ResultCode(SUCCESS);
 		try {
 			CommonListCachePrx prx = getCommonListCacheManagerTwoway(id);
-			prxstr = prx.ice_toString();
+			prxstr = prx.toString();
 			rc = prx.Remove(id, values);
 		} catch (Ice.ConnectTimeoutException e) {
 			Oce.getLogger().error(
@@ -356,7 +356,7 @@ public class CommonListCacheAdapter extends ReplicatedClusterAdapter {
 		}
 		try {
 			CommonListCachePrx prx = getCommonListCacheManagerTwoway(id);
-			prxstr = prx.ice_toString();
+			prxstr = prx.toString();
 			List<Integer> list = new ArrayList<Integer>();
 			list.add(value);
 			Int2IntMapHolder find_result = new Int2IntMapHolder();
@@ -402,7 +402,7 @@ public class CommonListCacheAdapter extends ReplicatedClusterAdapter {
 		}
 		try {
 			CommonListCachePrx prx = getCommonListCacheManagerTwoway(id);
-			prxstr = prx.ice_toString();
+			prxstr = prx.toString();
 			Int2IntMapHolder find_result = new Int2IntMapHolder();
 			com.renren.CommonCache.ResultCode rc = prx.Index(id, values, find_result);
 			res.setCode(new ResultCode(rc));
@@ -441,7 +441,7 @@ public class CommonListCacheAdapter extends ReplicatedClusterAdapter {
 		}
 		try {
 			CommonListCachePrx prx = getCommonListCacheManagerTwoway(id);
-			prxstr = prx.ice_toString();
+			prxstr = prx.toString();
 			List<Integer> keys = new ArrayList<Integer>();
 			keys.add(id);
 			Int2IntMapHolder find_result = new Int2IntMapHolder();
@@ -517,7 +517,7 @@ public class CommonListCacheAdapter extends ReplicatedClusterAdapter {
 			
 			try{
 				CommonListCachePrx prx = getCommonListCacheManagerTwoway(i);
-				prxstr = prx.ice_toString();
+				prxstr = prx.toString();
 				Int2IntMapHolder find_result = new Int2IntMapHolder();
 				Map<Integer, com.renren.CommonCache.ResultCode> mir = new HashMap<Integer, com.renren.CommonCache.ResultCode>();
 				mir = prx.Size(subKeys, find_result);
@@ -579,7 +579,7 @@ public class CommonListCacheAdapter extends ReplicatedClusterAdapter {
 		}
 		try {
 			CommonListCachePrx prx = getCommonListCacheManagerTwoway(id);
-			prxstr = prx.ice_toString();
+			prxstr = prx.toString();
 			IntSeqHolder find_result = new IntSeqHolder();
 			com.renren.CommonCache.ResultCode rc = prx.GetList(id, begin, limit, asc, find_result);
 			res.setCode(new ResultCode(rc));

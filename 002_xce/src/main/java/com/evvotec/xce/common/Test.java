@@ -11,7 +11,7 @@ public class Test {
 			for (int i = 0; i < 1000; ++i) {
 				int key = (int) (Math.random() * 100);
 				int value = (int) (Math.random() * 10);
-				ResultCode rc = test.insert(key, 0, value);
+				ResultCode rc = test.insert(key, 0, value, false);
 				if (!rc.isSuccess()) {
 					System.out.println("rc=" + rc);
 				}
@@ -72,7 +72,7 @@ public class Test {
 			} else if (rdm < 6) {
 				int key = (int) (Math.random() * 100);
 				int value = (int) (Math.random() * 1000);
-				ResultCode rc = test.insert(key, 0, value);
+				ResultCode rc = test.insert(key, 0, value, false);
 				if (!rc.isSuccess()) {
 					System.out.println("rc=" + rc);
 				}
