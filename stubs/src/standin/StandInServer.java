@@ -1,19 +1,25 @@
 package standin;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
 import xce.clusterstate._ClusterControllerDisp;
+
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 /**
  * Stand-in for the remote back-end services, which cannot be had here: one Ice server on the
  * locator that the Ice.Default.Locator system property names (the IceGrid registry of
  * stubs/registry.cfg). Each name the program resolves gets an object adapter registered under
  * that adapter id; each cluster controller (identity M) reports its shards, and each shard is a
- * servant doing the real work in memory.
+ * servant doing the real work in memory. It also runs the MongoDB stand-in on 127.0.0.1:27017.
  */
 public class StandInServer {
 	private final Ice.Communicator communicator;
+	private MongoServer mongo;
+	public DescriptorService descriptor;
 
 	public StandInServer() {
 		Ice.InitializationData initData = new Ice.InitializationData();
@@ -28,8 +34,13 @@ public class StandInServer {
 	/**
 	 * Starts every service the program's adapters resolve.
 	 */
-	public static StandInServer start() {
+	public static StandInServer start() throws IOException {
 		StandInServer server = new StandInServer();
+		// The MongoDB stand-in: mongo-java-server with its memory backend.
+		server.mongo = new MongoServer(new MemoryBackend());
+		server.mongo.bind("127.0.0.1", 27017);
+		server.descriptor = new DescriptorService("stubs/datasources.txt");
+		server.adapter("DbDescriptor").add(server.descriptor, Ice.Util.stringToIdentity("DCS"));
 		server.controller("ControllerCommonCounter", new CounterShard(), new CounterShard());
 		for (String name : new String[] { "ControllerCommonListCache", "ControllerPublisherCommonListCache",
 				"ControllerSubscriberCommonListCache" }) {
@@ -66,9 +77,10 @@ public class StandInServer {
 
 	public void destroy() {
 		communicator.destroy();
+		mongo.shutdownNow();
 	}
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws IOException {
 		StandInServer server = start();
 		System.out.println("stand-ins ready");
 		server.communicator.waitForShutdown();

@@ -1,8 +1,8 @@
 package com.evvotec.xce;
 
-import java.io.ByteArrayOutputStream;
+import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,24 +45,36 @@ public class StandIns {
 	 * standard output and error together.
 	 */
 	public static String runMain(Class<?> main, String... args) throws Exception {
+		return runMainUntil(null, main, args);
+	}
+
+	/**
+	 * The same, for a main that does not end by itself: it is ended once it prints a line that
+	 * starts with marker, or after two minutes.
+	 */
+	public static String runMainUntil(String marker, Class<?> main, String... args) throws Exception {
 		start();
 		List<String> command = new ArrayList<String>(Arrays.asList(
 				System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
 				"-DIce.Default.Locator=" + LOCATOR, main.getName()));
 		command.addAll(Arrays.asList(args));
 		final Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-		// A main that does not end by itself is ended after two minutes, closing its output.
-		new Timer(true).schedule(new TimerTask() {
+		Timer timer = new Timer(true);
+		timer.schedule(new TimerTask() {
 			public void run() {
 				process.destroy();
 			}
 		}, 120 * 1000);
-		InputStream in = process.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
+		BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+		StringBuilder out = new StringBuilder();
+		for (String line; (line = in.readLine()) != null;) {
+			out.append(line).append('\n');
+			if (marker != null && line.startsWith(marker)) {
+				break;
+			}
 		}
-		return out.toString("UTF-8");
+		process.destroy();
+		timer.cancel();
+		return out.toString();
 	}
 }

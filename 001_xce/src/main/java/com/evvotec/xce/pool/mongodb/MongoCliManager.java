@@ -257,7 +257,7 @@ public class MongoCliManager extends DbObserver {
         properties
         .setProperty(
                 "Ice.Default.Locator",
-                "EvvoTec/Locator:default -h registry.example -p 12000:default -h registry-replica1.example -p 12001:default -h registry-replica2.example -p 12002");
+                System.getProperty("Ice.Default.Locator", "EvvoTec/Locator:default -h registry.example -p 12000:default -h registry-replica1.example -p 12001:default -h registry-replica2.example -p 12002"));
 
         InitializationData initData = new InitializationData();
 
