@@ -14,11 +14,13 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
  * locator that the Ice.Default.Locator system property names (the IceGrid registry of
  * stubs/registry.cfg). Each name the program resolves gets an object adapter registered under
  * that adapter id; each cluster controller (identity M) reports its shards, and each shard is a
- * servant doing the real work in memory. It also runs the MongoDB stand-in on 127.0.0.1:27017.
+ * servant doing the real work in memory. It also runs the MongoDB stand-in on 127.0.0.1:27017
+ * and the Tair stand-in on 127.0.0.1:5198.
  */
 public class StandInServer {
 	private final Ice.Communicator communicator;
 	private MongoServer mongo;
+	private TairServer tair;
 	public DescriptorService descriptor;
 
 	public StandInServer() {
@@ -39,6 +41,7 @@ public class StandInServer {
 		// The MongoDB stand-in: mongo-java-server with its memory backend.
 		server.mongo = new MongoServer(new MemoryBackend());
 		server.mongo.bind("127.0.0.1", 27017);
+		server.tair = new TairServer(5198);
 		server.descriptor = new DescriptorService("stubs/datasources.txt");
 		server.adapter("DbDescriptor").add(server.descriptor, Ice.Util.stringToIdentity("DCS"));
 		server.controller("ControllerCommonCounter", new CounterShard(), new CounterShard());
@@ -78,6 +81,10 @@ public class StandInServer {
 	public void destroy() {
 		communicator.destroy();
 		mongo.shutdownNow();
+		try {
+			tair.close();
+		} catch (IOException e) {
+		}
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -18,6 +18,7 @@ import standin.StandInServer;
  */
 public class StandIns {
 	public static final String LOCATOR = "EvvoTec/Locator:tcp -h 127.0.0.1 -p 12000";
+	public static final String TAIR = "127.0.0.1:5198";
 
 	private static StandInServer server;
 
@@ -30,6 +31,7 @@ public class StandIns {
 				"--IceGrid.Registry.LMDB.Path=" + db).redirectErrorStream(true)
 				.redirectOutput(new File("target/registry.log")).start();
 		System.setProperty("Ice.Default.Locator", LOCATOR);
+		System.setProperty("tair.configServers", TAIR);
 		server = StandInServer.start();
 		Runtime.getRuntime().addShutdownHook(new Thread() {
 			public void run() {
@@ -56,7 +58,7 @@ public class StandIns {
 		start();
 		List<String> command = new ArrayList<String>(Arrays.asList(
 				System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"-DIce.Default.Locator=" + LOCATOR, main.getName()));
+				"-DIce.Default.Locator=" + LOCATOR, "-Dtair.configServers=" + TAIR, main.getName()));
 		command.addAll(Arrays.asList(args));
 		final Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
 		Timer timer = new Timer(true);
