@@ -22,6 +22,7 @@ public class StandInServer {
 	private MongoServer mongo;
 	private TairServer tair;
 	public DescriptorService descriptor;
+	public BuddyServices buddy;
 
 	public StandInServer() {
 		Ice.InitializationData initData = new Ice.InitializationData();
@@ -49,6 +50,11 @@ public class StandInServer {
 				"ControllerSubscriberCommonListCache" }) {
 			server.controller(name, new ListCacheShard(), new ListCacheShard());
 		}
+		BuddyServices buddy = server.buddy = new BuddyServices();
+		server.controller("ControllerBuddyCore", buddy.new Core(), buddy.new Core());
+		server.controller("ControllerBuddyByIdCache", buddy.new ById(), buddy.new ById());
+		server.controller("ControllerBuddyRelationCache", buddy.new Relation(), buddy.new Relation());
+		server.controller("ControllerFriendCountCache", buddy.new Count(), buddy.new Count());
 		return server;
 	}
 

@@ -1,6 +1,6 @@
 package com.evvotec.xce.buddyadapter.test;
 
-import com.evvotec.xce.buddyadapter.buddyrelationcache.BuddyRelationCacheAdapter;
+import com.evvotec.xce.buddyrelationcache.BuddyRelationCacheAdapter;
 
 public class TestClass {
 
