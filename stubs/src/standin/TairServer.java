@@ -9,6 +9,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.DeflaterOutputStream;
@@ -115,7 +116,7 @@ public class TairServer extends Thread {
 	}
 
 	private static String key(int area, byte[] key) {
-		return area + ":" + new String(key, java.nio.charset.StandardCharsets.ISO_8859_1);
+		return area + ":" + new String(key, StandardCharsets.ISO_8859_1);
 	}
 
 	private void get(ByteBuffer request, ByteBuffer response) {
