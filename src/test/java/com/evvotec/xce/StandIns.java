@@ -30,15 +30,17 @@ public class StandIns {
 		final Process registry = new ProcessBuilder("icegridregistry", "--Ice.Config=stubs/registry.cfg",
 				"--IceGrid.Registry.LMDB.Path=" + db).redirectErrorStream(true)
 				.redirectOutput(new File("target/registry.log")).start();
-		System.setProperty("Ice.Default.Locator", LOCATOR);
-		System.setProperty("tair.configServers", TAIR);
-		server = StandInServer.start();
 		Runtime.getRuntime().addShutdownHook(new Thread() {
 			public void run() {
-				server.destroy();
+				if (server != null) {
+					server.destroy();
+				}
 				registry.destroy();
 			}
 		});
+		System.setProperty("Ice.Default.Locator", LOCATOR);
+		System.setProperty("tair.configServers", TAIR);
+		server = StandInServer.start();
 		return server;
 	}
 
