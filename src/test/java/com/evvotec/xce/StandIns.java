@@ -10,6 +10,10 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import com.mongodb.DB;
+import com.mongodb.MongoClient;
+import com.mongodb.MongoTimeoutException;
+
 import standin.StandInServer;
 
 /**
@@ -41,7 +45,30 @@ public class StandIns {
 		System.setProperty("Ice.Default.Locator", LOCATOR);
 		System.setProperty("tair.configServers", TAIR);
 		server = StandInServer.start();
+		// One ordinary client, with the driver's default timeouts, makes the first connection to
+		// the MongoDB stand-in, so that a data source's client does not meet a cold server.
+		MongoClient mongo = new MongoClient("127.0.0.1", 27017);
+		mongo.getDB("admin").command("ping");
+		mongo.close();
 		return server;
+	}
+
+	/**
+	 * Returns db once its client has connected, waiting ten seconds at most: a data source's new
+	 * client gives up after its 100 ms connect timeout while its first connection is being made.
+	 */
+	public static DB connected(DB db) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			try {
+				db.command("ping");
+				return db;
+			} catch (MongoTimeoutException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+			}
+		}
 	}
 
 	/**

@@ -11,7 +11,7 @@ public class XceMongoDBAdapterTest {
 	@Test
 	public void mainQueriesTheDataSourceAndPrintsWhatItFinds() throws Exception {
 		StandIns.start();
-		XceMongoDBAdapter.getInstance().getDB("dev.user1").getCollection("Hello")
+		StandIns.connected(XceMongoDBAdapter.getInstance().getDB("dev.user1")).getCollection("Hello")
 				.insert(new BasicDBObject("testname2", "testtest2"));
 		String out = StandIns.runMainUntil("********", XceMongoDBAdapter.class);
 		assertTrue(out, out.contains("\"testname2\" : \"testtest2\""));

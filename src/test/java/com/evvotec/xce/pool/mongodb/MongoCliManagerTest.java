@@ -36,7 +36,7 @@ public class MongoCliManagerTest {
 
 	@Test
 	public void dataSourceByNameStoresAndFinds() {
-		DB db = XceMongoDBAdapter.getInstance().getDB("dev.user1");
+		DB db = StandIns.connected(XceMongoDBAdapter.getInstance().getDB("dev.user1"));
 		db.getCollection("Hello").insert(new BasicDBObject("testname1", "testtest1"));
 		assertEquals("testtest1", XceMongoDBAdapter.getInstance().getDB("dev.user1").getCollection("Hello")
 				.findOne(new BasicDBObject("testname1", "testtest1")).get("testname1"));
