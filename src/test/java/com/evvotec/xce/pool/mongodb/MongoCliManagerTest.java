@@ -1,9 +1,12 @@
 package com.evvotec.xce.pool.mongodb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,6 +17,7 @@ import com.evvotec.xce.StandIns;
 import com.evvotec.xce.XceMongoDBAdapter;
 import com.mongodb.BasicDBObject;
 import com.mongodb.DB;
+import com.mongodb.Mongo;
 import com.mongodb.ServerAddress;
 
 import standin.DescriptorService;
@@ -79,13 +83,22 @@ public class MongoCliManagerTest {
 		java.net.ServerSocket closed = new java.net.ServerSocket(0);
 		int deadPort = closed.getLocalPort();
 		closed.close();
-		descriptor.put(instance("dev.pair", 1, "user1", 27017, deadPort), false);
-		manager.getDB("dev.pair");
+		DbInstance pair = instance("dev.pair", 1, "dead", deadPort, 27017);
+		pair.rservers[1].database = "user1";
+		descriptor.put(pair, false);
+		Set<Mongo> before = new HashSet<Mongo>();
+		while (before.size() < 2) {
+			before.add(manager.getDB("dev.pair").getMongo());
+		}
 
 		manager.new DetectTask().run();
 		for (int i = 0; i < 10; i++) {
-			assertEquals(Collections.singletonList(new ServerAddress("127.0.0.1", 27017)),
-					manager.getDB("dev.pair").getMongo().getAllAddress());
+			DB db = manager.getDB("dev.pair");
+			assertEquals(Collections.singletonList(new ServerAddress("127.0.0.1", 27017)), db.getMongo().getAllAddress());
+			assertEquals("user1", db.getName());
+		}
+		for (Mongo old : before) {
+			assertFalse(old.getConnector().isOpen());
 		}
 	}
 }

@@ -108,7 +108,7 @@ public class MongoCliManager extends DbObserver {
                 DbInstance dbInstance = subject.getDbInstance(datasource);
 
                 // The entry is put before subscribe, so a callback arriving from subscribe finds
-                // it. If subscribe throws, the finally block removes it again.
+                // it. If subscribe throws, the finally block removes and closes it again.
                 dataSources.put(datasource, createMongoInstance(dbInstance));
 
                 subject.subscribe(datasource, selfPrx);
@@ -123,7 +123,10 @@ public class MongoCliManager extends DbObserver {
             Oce.getLogger().error("instance name: " + datasource + " initializing failed", t);
         } finally {
             if (!success) {
-                dataSources.remove(datasource);
+                mongoInstance = dataSources.remove(datasource);
+                if (mongoInstance != null) {
+                    mongoInstance.close();
+                }
             }
             lock.unlock();
         }
@@ -153,10 +156,11 @@ public class MongoCliManager extends DbObserver {
     /**
      * Names not in the cache are ignored, as are timestamps not newer than the cached one. The new
      * instance is built before the old one is replaced and closed, so if building throws, the old
-     * one stays in place.
+     * one stays in place. Calls are serialized, so a pushed and a polled change of one name are
+     * not both built, and the entry is replaced in one step.
      */
     @Override
-    public void updated(DbInstance changedDbInstance, Current __current) {
+    public synchronized void updated(DbInstance changedDbInstance, Current __current) {
         String name = changedDbInstance.name;
         logger.info("update instance" + changedDbInstance.name);
         if (!dataSources.containsKey(name)) {
@@ -175,7 +179,6 @@ public class MongoCliManager extends DbObserver {
             return;
         }
         MongoInstance newDataSource = createMongoInstance(changedDbInstance);
-        dataSources.remove(name);
 
         dataSources.put(name, newDataSource);
 

@@ -68,7 +68,9 @@ public class MongoInstance implements DataSourceInstanceIF {
             return;
         }
         for (Mongo server : mongos) {
-            server.close();
+            if (server != null) {
+                server.close();
+            }
         }
         logger.info("close old mongos" + dbInstance.name);
 
@@ -76,7 +78,7 @@ public class MongoInstance implements DataSourceInstanceIF {
 
     /**
      * Builds only once and returns early if the array is already set. A failure on any server
-     * propagates out of the constructor.
+     * closes the clients already built and propagates out of the constructor.
      */
     private synchronized void buildInstance() {
         ReentrantReadWriteLock.WriteLock wLock = rwLock.writeLock();
@@ -90,6 +92,9 @@ public class MongoInstance implements DataSourceInstanceIF {
             for (int count = 0; count < dbInstance.rservers.length; count++) {
                 mongos[count] = buildMongo(dbInstance.rservers[count]);
             }
+        } catch (RuntimeException e) {
+            close();
+            throw e;
         }finally {
             wLock.unlock();
         }
@@ -132,12 +137,14 @@ public class MongoInstance implements DataSourceInstanceIF {
         logger.info("build mongo " + dbServer.host + " " + dbServer.port);
         if (dbServer.database == null || dbServer.database.length() == 0) {
             Oce.getLogger().error(getClass().getName() + "empty database: " + dbInstance.name);
+            cli.close();
             throw new NullPointerException("empty database: " + dbInstance.name);
         }
         DB db = cli.getDB(dbServer.database);
         if (dbServer.user != null && dbServer.user.length() != 0 && dbServer.password != null
                 && dbServer.password.length() != 0
                 && !db.authenticate(dbServer.user, dbServer.password.toCharArray())) {
+            cli.close();
             throw new NullPointerException("invalid user and passwd " + dbServer.host
                     + dbServer.port + ": user " + dbServer.user);
         }
@@ -177,8 +184,8 @@ public class MongoInstance implements DataSourceInstanceIF {
 
     /**
      * One-shot: after the first cut, trouble stays true, so later cuts and detect() return at
-     * once. Fresh clients are built for every other server. If none remain, the current array is
-     * kept.
+     * once. Fresh clients are built for every other server and the old ones closed. If none
+     * remain, the current array is kept.
      */
     public void cutMongo(String description) {
         if(trouble) {
@@ -190,6 +197,7 @@ public class MongoInstance implements DataSourceInstanceIF {
             trouble = true;
             logger.warn("cutServer " + description);
             List<Mongo> newMongos = new ArrayList<Mongo>();
+            List<DbServer> newServers = new ArrayList<DbServer>();
             for(int count = 0; count < dbInstance.rservers.length; count++) {
                 if(generateKey(dbInstance.rservers[count]).equals(description)) {
                     continue;
@@ -197,9 +205,13 @@ public class MongoInstance implements DataSourceInstanceIF {
                 // buildMongo runs while the write lock is held, so getDB callers wait until all
                 // new clients are built.
                 newMongos.add(buildMongo(dbInstance.rservers[count]));
+                newServers.add(dbInstance.rservers[count]);
             }
             if(newMongos.size() > 0) {
+                close();
                 mongos = newMongos.toArray(new Mongo[newMongos.size()]);
+                // getDB pairs mongos[i] with rservers[i], so both keep the same servers.
+                dbInstance.rservers = newServers.toArray(new DbServer[newServers.size()]);
             }
         }finally{
             wLock.unlock();
