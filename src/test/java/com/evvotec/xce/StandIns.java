@@ -81,7 +81,7 @@ public class StandIns {
 
 	/**
 	 * The same, for a main that does not end by itself: it is ended once it prints a line that
-	 * starts with marker, or after two minutes.
+	 * starts with marker, or after two minutes, which the output then says in its last line.
 	 */
 	public static String runMainUntil(String marker, Class<?> main, String... args) throws Exception {
 		start();
@@ -91,11 +91,12 @@ public class StandIns {
 		command.addAll(Arrays.asList(args));
 		final Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
 		Timer timer = new Timer(true);
-		timer.schedule(new TimerTask() {
+		TimerTask limit = new TimerTask() {
 			public void run() {
 				process.destroy();
 			}
-		}, 120 * 1000);
+		};
+		timer.schedule(limit, 120 * 1000);
 		BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
 		StringBuilder out = new StringBuilder();
 		for (String line; (line = in.readLine()) != null;) {
@@ -105,6 +106,9 @@ public class StandIns {
 			}
 		}
 		process.destroy();
+		if (!limit.cancel()) {
+			out.append("(ended after two minutes)\n");
+		}
 		timer.cancel();
 		return out.toString();
 	}

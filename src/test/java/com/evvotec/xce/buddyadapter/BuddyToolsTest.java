@@ -80,7 +80,7 @@ public class BuddyToolsTest {
 	public void testClass2AddsFriendsByIndexPairs() throws Exception {
 		write("/home/jobuser/tmp/InputIds.dat", "700\n701\n702\n");
 		write("/home/jobuser/tmp/Relation.dat", "0 2\n0 1\n");
-		assertEnds(StandIns.runMainUntil("总行数", TestClass2.class), "总行数:2\n");
+		assertEnds(StandIns.runMain(TestClass2.class), "总行数:2\n");
 		assertEquals(Arrays.asList(701, 702), BuddyByIdCacheAdapter.getInstance().getFriendListAsc(700, -1));
 	}
 

@@ -30,5 +30,9 @@ public class ToolsTest {
 		assertTrue(StandIns.runMain(GenerateRelationData.class).endsWith("total line:2\n"));
 		assertEquals(Arrays.asList("305947776 12", "305928086 12", "305947776 5", "305971774 5"),
 				Files.readAllLines(new File(dir, "Relation.dat").toPath()));
+
+		Files.write(new File(dir, "InputIds.dat").toPath(), "12\nabc\n".getBytes());
+		String out = StandIns.runMain(GenerateRelationData.class);
+		assertTrue(out, out.contains("NumberFormatException") && !out.contains("(ended after two minutes)"));
 	}
 }

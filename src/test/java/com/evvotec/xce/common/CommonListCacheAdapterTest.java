@@ -60,6 +60,20 @@ public class CommonListCacheAdapterTest {
 	}
 
 	@Test
+	public void countBatchAsksIsLegalAboutEachKey() {
+		CommonListCacheAdapter adapter = new CommonListCacheAdapter("ControllerCommonListCache") {
+			public boolean isLegal(int key) {
+				return key != 1 && key != 40;
+			}
+		};
+		assertTrue(TestCommonListCacheAdapter.getInstance().createList(40, Arrays.asList(1, 2)).isSuccess());
+		assertTrue(TestCommonListCacheAdapter.getInstance().createList(41, Arrays.asList(3, 4, 5)).isSuccess());
+		Map<Integer, CommonListCacheAdapter.Result<Integer>> counts = adapter.getCountBatch(Arrays.asList(40, 41));
+		assertEquals(Integer.valueOf(0), counts.get(40).getData());
+		assertEquals(Integer.valueOf(3), counts.get(41).getData());
+	}
+
+	@Test
 	public void badArgumentsGiveErrorAndUnknownListsMiss() {
 		CommonListCacheAdapter adapter = TestCommonListCacheAdapter.getInstance();
 		assertTrue(adapter.insert(-1, 0, 1, false).isError());

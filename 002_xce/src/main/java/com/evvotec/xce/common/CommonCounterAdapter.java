@@ -145,7 +145,7 @@ public class CommonCounterAdapter extends ReplicatedClusterAdapter {
 
 		int clusterNum = getCluster();
 		List<ArrayList<Long>> seperateGroupIds = splitGroupIds(groupIds,
-				getCluster());
+				clusterNum);
 		TaskGroupExecutor taskGroupExecutor = new TaskGroupExecutor();
 		// Each shard writes into its own map, so no two tasks share a map. The maps are merged
 		// into the result only after executeAll returns.
@@ -185,7 +185,7 @@ public class CommonCounterAdapter extends ReplicatedClusterAdapter {
 
 		int clusterNum = getCluster();
 		List<ArrayList<Long>> seperateGroupIds = splitGroupIds(groupIds,
-				getCluster());
+				clusterNum);
 		TaskGroupExecutor taskGroupExecutor = new TaskGroupExecutor();
 		List<HashMap<Long, Integer>> tempResults = new ArrayList<HashMap<Long, Integer>>();
 		for (int i = 0; i < clusterNum; i++) {
@@ -220,7 +220,7 @@ public class CommonCounterAdapter extends ReplicatedClusterAdapter {
 
 		int clusterNum = getCluster();
 		List<ArrayList<Long>> seperateGroupIds = splitGroupIds(groupIds,
-				getCluster());
+				clusterNum);
 		TaskGroupExecutor taskGroupExecutor = new TaskGroupExecutor();
 		List<HashMap<Long, Boolean>> tempResults = new ArrayList<HashMap<Long, Boolean>>();
 		for (int i = 0; i < clusterNum; i++) {
@@ -254,7 +254,7 @@ public class CommonCounterAdapter extends ReplicatedClusterAdapter {
 
 		int clusterNum = getCluster();
 		List<ArrayList<Long>> seperateGroupIds = splitGroupIds(groupIds,
-				getCluster());
+				clusterNum);
 		TaskGroupExecutor taskGroupExecutor = new TaskGroupExecutor();
 		List<HashMap<Long, Boolean>> tempResults = new ArrayList<HashMap<Long, Boolean>>();
 		for (int i = 0; i < clusterNum; i++) {
@@ -292,7 +292,7 @@ public class CommonCounterAdapter extends ReplicatedClusterAdapter {
 
 		int clusterNum = getCluster();
 		List<ArrayList<Long>> seperateGroupIds = splitGroupIds(groupIds,
-				getCluster());
+				clusterNum);
 		TaskGroupExecutor taskGroupExecutor = new TaskGroupExecutor();
 		List<HashMap<Long, Boolean>> tempResults = new ArrayList<HashMap<Long, Boolean>>();
 		for (int i = 0; i < clusterNum; i++) {
@@ -327,7 +327,7 @@ public class CommonCounterAdapter extends ReplicatedClusterAdapter {
 
 		int clusterNum = getCluster();
 		List<ArrayList<Long>> seperateGroupIds = splitGroupIds(groupIds,
-				getCluster());
+				clusterNum);
 		TaskGroupExecutor taskGroupExecutor = new TaskGroupExecutor();
 		List<HashMap<Long, Boolean>> tempResults = new ArrayList<HashMap<Long, Boolean>>();
 		for (int i = 0; i < clusterNum; i++) {

@@ -487,8 +487,15 @@ public class CommonListCacheAdapter extends ReplicatedClusterAdapter {
 		}
 		
 		for(int key : keys){
-			if(key > 0){
+			if(key > 0 && isLegal(key)){
 				splitTargets.get(key % cluster).add(key);
+			}else if(key > 0){
+				// isLegal is asked about each key. A key it refuses gets SUCCESS with count 0 and
+				// is not queried.
+				Result<Integer> rs = new Result<Integer>();
+				rs.setCode(new ResultCode(SUCCESS));
+				rs.setData(0);
+				allResults.put(key, rs);
 			}else{
 				Result<Integer> rs = new Result<Integer>();
 				rs.setCode(new ResultCode(ERROR));
@@ -502,18 +509,6 @@ public class CommonListCacheAdapter extends ReplicatedClusterAdapter {
 			// Skipping empty buckets also keeps subKeys.get(0) in the logs below valid.
 			if(subKeys.isEmpty())
 				continue;
-			
-			// isLegal is asked about the bucket index, not each key. A false answer gives every
-			// key in the bucket SUCCESS with count 0.
-			if(!isLegal(i)){
-				for(int key : subKeys){
-					Result<Integer> rs = new Result<Integer>();
-					rs.setCode(new ResultCode(SUCCESS));
-					rs.setData(0);
-					allResults.put(key, rs);
-				}
-				continue;
-			}
 			
 			try{
 				CommonListCachePrx prx = getCommonListCacheManagerTwoway(i);

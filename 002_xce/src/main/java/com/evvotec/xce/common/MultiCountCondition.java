@@ -19,12 +19,14 @@ class MultiCountCondition {
   }
 
   /**
-   * A millis of 0 waits without limit. The count is not checked here, and a notify sent before
-   * this call is not remembered.
+   * A millis of 0 waits without limit. A count already at or below zero returns at once, so a
+   * notify sent before this call is not lost.
    */
   public void waitUntilNotify(long millis) throws InterruptedException {
     synchronized(this) {
-      this.wait(millis);
+      if (this.count.get() > 0) {
+        this.wait(millis);
+      }
     }
   }
 

@@ -13,9 +13,12 @@ class SyncTask extends Task {
 
 	@Override
 	public void run() {
-		// notifyOnce is reached only when run returns; a thrown exception skips it.
-		task.run();
-		cond.notifyOnce();
+		// notifyOnce is reached whether run returns or throws.
+		try {
+			task.run();
+		} finally {
+			cond.notifyOnce();
+		}
 	}
 
 }

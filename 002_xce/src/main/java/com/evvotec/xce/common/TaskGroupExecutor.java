@@ -29,7 +29,7 @@ public class TaskGroupExecutor {
 		try {
 			cond.waitUntilNotify(timeout);
 		} catch (InterruptedException e) {
-			
+			Thread.currentThread().interrupt();
 		}
 	}
 	

@@ -13,7 +13,7 @@ public class Test {
 				int value = (int) (Math.random() * 10);
 				ResultCode rc = test.insert(key, 0, value, false);
 				if (!rc.isSuccess()) {
-					System.out.println("rc=" + rc);
+					System.out.println("rc=" + rc.getCode());
 				}
 			}
 		}
@@ -31,7 +31,7 @@ public class Test {
 				int value = (int) (Math.random() * 1000);
 				ResultCode rc = test.remove(key, value);
 				if (!rc.isSuccess()) {
-					System.out.println("rc=" + rc);
+					System.out.println("rc=" + rc.getCode());
 				}
 			}
 		}
@@ -74,7 +74,7 @@ public class Test {
 				int value = (int) (Math.random() * 1000);
 				ResultCode rc = test.insert(key, 0, value, false);
 				if (!rc.isSuccess()) {
-					System.out.println("rc=" + rc);
+					System.out.println("rc=" + rc.getCode());
 				}
 
 			} else {
@@ -82,7 +82,7 @@ public class Test {
 				int value = (int) (Math.random() * 1000);
 				ResultCode rc = test.remove(key, value);
 				if (!rc.isSuccess()) {
-					System.out.println("rc=" + rc);
+					System.out.println("rc=" + rc.getCode());
 				}
 			}
 		}

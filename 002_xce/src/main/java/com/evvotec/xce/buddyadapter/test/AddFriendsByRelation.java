@@ -19,7 +19,7 @@ public class AddFriendsByRelation {
 	/**
 	 * Static so that the progress thread can read the count while main advances it.
 	 */
-	public static int line = 0;
+	public static volatile int line = 0;
 	
 	public static void main(String[] args) {
 		
@@ -107,5 +107,8 @@ public class AddFriendsByRelation {
 				}
 			}
 		}		
+		// Reached only when the import failed: the progress thread and the Ice runtime's
+		// threads would keep the JVM alive.
+		System.exit(1);
 	}
 }

@@ -12,7 +12,7 @@ public class BuddyCoreTempLoad {
 	/**
 	 * Static counter of lines read, which the progress thread prints every 5 s.
 	 */
-	public static int line = 0;
+	public static volatile int line = 0;
 	public static void main(String[] args){
 		BuddyCoreAdapterImpl buddyCoreAdapterImpl = new BuddyCoreAdapterImpl();
 		//输出当前的处理进度
@@ -36,7 +36,7 @@ public class BuddyCoreTempLoad {
         BufferedReader reader = null;
         String lineString = null;
         try {
-        	
+        	t.start();
         	reader = new BufferedReader(new FileReader(file));
         	int id = 0;
         	while(true)
@@ -75,5 +75,8 @@ public class BuddyCoreTempLoad {
                 }
             }       
         }
+        // Reached only when the reload failed: the progress thread and the Ice runtime's
+        // threads would keep the JVM alive.
+        System.exit(1);
 	}
 }

@@ -63,7 +63,7 @@ public class GenerateRelationData {
 		}
 	}
 	
-	public static int line=0;
+	public static volatile int line=0;
 	public static void main(String[] args) {
 		// 每个输入ID按 id%100 对应两个热门用户，各生成一条关系
 		
@@ -164,5 +164,7 @@ public class GenerateRelationData {
                 }
             }
         }
+        // Reached only when the run failed: the progress thread would keep the JVM alive.
+        System.exit(1);
 	}
 }

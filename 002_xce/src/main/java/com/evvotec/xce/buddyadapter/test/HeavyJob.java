@@ -26,7 +26,7 @@ public abstract class HeavyJob {
 	/**
 	 * Counts lines already passed to process. The log thread reads this count.
 	 */
-	private int mLines = 0;
+	private volatile int mLines = 0;
 
 	public abstract void process(String strLine,boolean isCheck);
 
@@ -151,6 +151,8 @@ public abstract class HeavyJob {
 				}
 			}
 		}
+		// Reached only when the job failed: the Ice runtime's threads would keep the JVM alive.
+		System.exit(1);
 	}
 
 	public void setCheck(boolean isCheck) {

@@ -11,7 +11,7 @@ public class Relation {
 	}
 	
 	/**
-	 * The hash depends only on from, while equals compares only to.
+	 * The hash depends only on from; equals compares both from and to.
 	 */
 	@Override
 	public int hashCode() {
@@ -20,8 +20,11 @@ public class Relation {
 
 	@Override
 	public boolean equals(Object o) {
+		if(!(o instanceof Relation)){
+			return false;
+		}
 		Relation r = (Relation)o;
-		if(to==r.to){
+		if(from==r.from && to==r.to){
 			return true;
 		}else{
 			return false;

@@ -15,7 +15,7 @@ public class TestClass2 {
 	/**
 	 * Counts relation lines read. The monitor thread prints it every 60 s.
 	 */
-	public static int line = 0;
+	public static volatile int line = 0;
 	
 	public static void main(String[] args) {
 
@@ -56,6 +56,13 @@ public class TestClass2 {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		try {
 			thread.start();
@@ -89,8 +96,10 @@ public class TestClass2 {
 				}
 			}
 		}
-		// The monitor thread loops forever, so it must be stopped for main to finish.
+		// The monitor thread loops forever, so it must be stopped for main to finish; the Ice
+		// runtime's threads would still keep the JVM alive.
 		thread.stop();
+		System.exit(0);
 	}
 
 }
