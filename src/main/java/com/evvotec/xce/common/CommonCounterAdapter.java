@@ -383,7 +383,7 @@ public class CommonCounterAdapter extends ReplicatedClusterAdapter {
 				long[] groupIdArray = new long[size];
 				for (int i = 0; i < size; i++) {
 					// Unboxed into a primitive array because the remote call takes long[].
-					groupIdArray[i] = (long) groupIds.get(i);
+					groupIdArray[i] = groupIds.get(i);
 				}
 				result.putAll(prx.getCountWithExpire(groupIdArray, expireTime, biz));
 			} catch (TimeoutException e) {
@@ -426,7 +426,7 @@ public class CommonCounterAdapter extends ReplicatedClusterAdapter {
 				int size = groupIds.size();
 				long[] groupIdArray = new long[size];
 				for (int i = 0; i < size; i++) {
-					groupIdArray[i] = (long) groupIds.get(i);
+					groupIdArray[i] = groupIds.get(i);
 				}
 				result.putAll(prx.clearCount(groupIdArray, biz));
 			} catch (TimeoutException e) {
@@ -473,7 +473,7 @@ public class CommonCounterAdapter extends ReplicatedClusterAdapter {
 				int size = groupIds.size();
 				long[] groupIdArray = new long[size];
 				for (int i = 0; i < size; i++) {
-					groupIdArray[i] = (long) groupIds.get(i);
+					groupIdArray[i] = groupIds.get(i);
 				}
 				result.putAll(prx.incCountWithExpire(groupIdArray, count,
 						expireTime, biz));
@@ -517,7 +517,7 @@ public class CommonCounterAdapter extends ReplicatedClusterAdapter {
 				int size = groupIds.size();
 				long[] groupIdArray = new long[size];
 				for (int i = 0; i < size; i++) {
-					groupIdArray[i] = (long) groupIds.get(i);
+					groupIdArray[i] = groupIds.get(i);
 				}
 				result.putAll(prx.setCount(groupIdArray, count, biz));
 			} catch (TimeoutException e) {

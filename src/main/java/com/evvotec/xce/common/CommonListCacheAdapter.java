@@ -445,9 +445,8 @@ public class CommonListCacheAdapter extends ReplicatedClusterAdapter {
 			List<Integer> keys = new ArrayList<Integer>();
 			keys.add(id);
 			Int2IntMapHolder find_result = new Int2IntMapHolder();
-			Map<Integer, com.renren.CommonCache.ResultCode> mir = new HashMap<Integer, com.renren.CommonCache.ResultCode>();
 			// Size answers per key, so the code for this id is read from the returned map.
-			mir = prx.Size(keys, find_result);
+			Map<Integer, com.renren.CommonCache.ResultCode> mir = prx.Size(keys, find_result);
 			res.setCode(new ResultCode(mir.get(id)));
 			if(res.isSuccess()){
 				res.setData(find_result.value.get(id));
@@ -514,8 +513,7 @@ public class CommonListCacheAdapter extends ReplicatedClusterAdapter {
 				CommonListCachePrx prx = getCommonListCacheManagerTwoway(i);
 				prxstr = prx.toString();
 				Int2IntMapHolder find_result = new Int2IntMapHolder();
-				Map<Integer, com.renren.CommonCache.ResultCode> mir = new HashMap<Integer, com.renren.CommonCache.ResultCode>();
-				mir = prx.Size(subKeys, find_result);
+				Map<Integer, com.renren.CommonCache.ResultCode> mir = prx.Size(subKeys, find_result);
 				for(int key : subKeys ){
 					Result<Integer> rs = new Result<Integer>();
 					rs.setCode(new ResultCode(mir.get(key)));

@@ -1,6 +1,5 @@
 package com.evvotec.xce.common;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,9 +27,8 @@ public class CommonListCachePreloader implements Handler {
   // 根据ID 获取需要存入到CommonLisCache 中的数据，并且根据需要进行相应的格式话操作
 	@Override
 	public void handle(List<Integer> ids) {
-    Map<Integer, List<Integer>> res = new HashMap<Integer, List<Integer> >();
     if (ids != null) {
-      res = this.datafactory.createData(ids);
+      Map<Integer, List<Integer>> res = this.datafactory.createData(ids);
       // 将data 存入CommonList Cache
       for (Map.Entry<Integer, List<Integer> > entry : res.entrySet()) {
         // The returned code is not checked, so a failed write shows only in the adapter's log.

@@ -103,7 +103,7 @@ public class Test {
 		for (i = 10; i < 20; ++i) {
 			pThread[i] = new Thread(my.new GetList());
 		}
-		for (i = 20; i < 30; ++i) {
+		for (i = 20; i < N; ++i) {
 			pThread[i] = new Thread(my.new Remove());
 		}
 		for (i = 0; i < N; ++i) {

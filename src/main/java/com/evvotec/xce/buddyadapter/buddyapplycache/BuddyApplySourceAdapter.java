@@ -45,7 +45,7 @@ public final class BuddyApplySourceAdapter {
 	private Map<Integer, String> unsearialize(byte[] value) throws InvalidProtocolBufferException {
 		Map<Integer, String> result = new HashMap<Integer, String>();
 		try {
-			CommonProto.PbInt2StrMap pbMap = CommonProto.PbInt2StrMap.parseFrom((byte[])value);
+			CommonProto.PbInt2StrMap pbMap = CommonProto.PbInt2StrMap.parseFrom(value);
 			for (int i = 0; i < pbMap.getEntryCount(); i++){
 				CommonProto.PbInt2StrEntry pbEntry = pbMap.getEntry(i);
 				result.put(pbEntry.getKey(), pbEntry.getValue());
@@ -85,7 +85,7 @@ public final class BuddyApplySourceAdapter {
 		// unserialize
 		try {
 		    byte[] value = (byte[]) dataEntry.getValue();
-			Map<Integer, String> applySourceMap = unsearialize((byte[])value);
+			Map<Integer, String> applySourceMap = unsearialize(value);
 			// If the applicant has no entry for this accepter, the result is the same code as a
 			// missing key.
 			String applySource = applySourceMap.get(accepter);

@@ -67,7 +67,6 @@ public class GroupFeedCountAdapter {
     Map<Long, Integer> tempResult = CommonCounterAdapter.getInstance().getCount(groupLongIds, BIZ);
 
     for (Map.Entry<Long, Integer> entry : tempResult.entrySet()) {
-      GroupId id = new GroupId(entry.getKey().longValue());
       result.put(new GroupId(entry.getKey().longValue()), entry.getValue());
     }
 

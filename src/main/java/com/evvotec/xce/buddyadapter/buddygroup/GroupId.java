@@ -44,7 +44,7 @@ public class GroupId {
      * 34621422135410699, the value main decodes.
      */
     public long getGlobalId() {
-        long prefix = (long) this.ownerId;
+        long prefix = this.ownerId;
         prefix = prefix << GROUPID_BIT_SIZE;
         return prefix + groupId;
     }

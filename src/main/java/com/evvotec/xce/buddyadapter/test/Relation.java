@@ -15,7 +15,7 @@ public class Relation {
 	 */
 	@Override
 	public int hashCode() {
-		return (new Integer(from)).hashCode();
+		return from;
 	}
 
 	@Override

@@ -166,7 +166,7 @@ public class MongoInstance implements DataSourceInstanceIF {
         DbInstance toBedetected = null;
         try {
             rLock.lock();
-            toBedetected = (DbInstance)dbInstance.clone();
+            toBedetected = dbInstance.clone();
         }finally {
             rLock.unlock();
         }
